@@ -20,7 +20,7 @@ public class WatchdogReceiver extends BroadcastReceiver {
     private static final int REQUEST_CODE = 29042;
 
     // Interval watchdog: 5 menit.
-    private static final long PERIOD_MS = 5L * 60L * 1000L;
+    static final long PERIOD_MS = 5L * 60L * 1000L;
 
     @Override
     public void onReceive(Context context, Intent intent) {
