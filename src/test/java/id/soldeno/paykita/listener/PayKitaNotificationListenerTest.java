@@ -4,15 +4,11 @@ import static id.soldeno.paykita.listener.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.app.Notification;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,10 +22,7 @@ public class PayKitaNotificationListenerTest {
     }
 
     private void post(String packageName, String title, String text) {
-        Notification notification = new Notification.Builder(app, "payments")
-                .setContentTitle(title).setContentText(text).build();
-        Robolectric.setupService(PayKitaNotificationListener.class).onNotificationPosted(new StatusBarNotification(
-                packageName, packageName, 1, null, 0, 0, notification, Process.myUserHandle(), null, 0));
+        PayKitaStart.post(app, packageName, title, text);
     }
 
     private String newestLog() {

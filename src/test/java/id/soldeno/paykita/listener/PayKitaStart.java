@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -39,8 +40,8 @@ public class PayKitaStart {
         type(R.id.loginEmail, "paykita.email");
         type(R.id.loginPassword, "paykita.password");
         tap();
-        if (screen.get().findViewById(R.id.loginCode) != null
-                && screen.get().findViewById(R.id.loginCode).getVisibility() == View.VISIBLE) {
+        View code = screen.get().findViewById(R.id.loginCode);
+        if (code != null && code.getVisibility() == View.VISIBLE) {
             type(R.id.loginCode, "paykita.code");
             tap();
         }
@@ -48,15 +49,20 @@ public class PayKitaStart {
         print();
         String[] posted = System.getProperty("paykita.notification", "").split("\\|", 3);
         if (posted.length < 3 || !(screen.get() instanceof MainActivity)) return;
-        Notification notification = new Notification.Builder(app, "payments")
-                .setContentTitle(posted[1]).setContentText(posted[2]).build();
-        Robolectric.setupService(PayKitaNotificationListener.class).onNotificationPosted(new StatusBarNotification(
-                posted[0], posted[0], 1, null, 0, 0, notification, Process.myUserHandle(), null,
-                System.currentTimeMillis()));
+        post(app, posted[0], posted[1], posted[2]);
         System.out.println("Notifikasi dari " + posted[0] + " diposting");
         awaitBackend();
         screen.pause().resume();
         print();
+    }
+
+    /** Hands a notification of another app to the listener, as the system does once it is bound. */
+    static void post(Context context, String packageName, String title, String text) {
+        Notification notification = new Notification.Builder(context, "payments")
+                .setContentTitle(title).setContentText(text).build();
+        Robolectric.setupService(PayKitaNotificationListener.class).onNotificationPosted(new StatusBarNotification(
+                packageName, packageName, 1, null, 0, 0, notification, Process.myUserHandle(), null,
+                System.currentTimeMillis()));
     }
 
     private void open(Intent intent) throws Exception {
