@@ -277,9 +277,7 @@ public class LoginActivity extends AppCompatActivity {
     private void showStatus(String message) {
         statusText.setText(message == null ? "" : message);
         statusText.setVisibility(View.VISIBLE);
-        if (statusText.getVisibility() == View.VISIBLE) {
-            scrollFieldIntoView(statusText);
-        }
+        scrollFieldIntoView(statusText);
     }
 
     private void openMain() {
